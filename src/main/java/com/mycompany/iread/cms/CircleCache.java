@@ -1,0 +1,69 @@
+package com.mycompany.iread.cms;
+
+import com.mycompany.iread.entity.Circle;
+import com.mycompany.iread.service.CircleService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CircleCache {
+	private Logger log=LoggerFactory.getLogger(CircleCache.class);
+	private static CircleCache dictionaryCache=null;
+	private Map<Long, Circle> cache =new HashMap<Long, Circle>();
+	private Map<Long, Long> userCountMap =new HashMap<Long, Long>();
+	private Map<Long, Long> articleCountMap =new HashMap<Long, Long>();
+	
+	public static CircleCache getInstance(){
+		if(dictionaryCache==null){
+			dictionaryCache=new CircleCache();
+		}
+		return dictionaryCache;
+	}
+	
+	public void initializeContext(ServletContext context) {
+		CircleService service=(CircleService) SpringContextHolder.getBean("circleService");
+		Circle.Example example=new Circle.Example();
+		example.setActive(1);
+		example.setEnabled(1);
+		List<Circle> circleList=service.queryCirclesFullInfoByExample(example);
+		
+		for(Circle circle:circleList){
+			cache.put(circle.getId(), circle);
+			userCountMap.put(circle.getId(), circle.getUserCount());
+			articleCountMap.put(circle.getId(), circle.getArticleCount());
+		}
+		context.setAttribute("circleList", circleList);
+		log.info("load circle cache count"+(circleList!=null&&!circleList.isEmpty()?circleList.size():0));
+	}
+	
+	public void refreshDictionaryCache(ServletContext context){
+		initializeContext(context);
+	}
+	
+
+	public Map<Long, Circle> getCache() {
+		return cache;
+	}
+	
+	public Circle getCircle(long realmId){
+		return cache.get(realmId);
+	}
+
+	public long getUserCount(long realmId){
+		Long userCount=userCountMap.get(realmId);
+		return userCount!=null?userCount:0l;
+	}
+	
+	public long getArticleCount(long realmId){
+		Long articleCount=articleCountMap.get(realmId);
+		return articleCount!=null?articleCount:0l;
+	}
+
+
+}
