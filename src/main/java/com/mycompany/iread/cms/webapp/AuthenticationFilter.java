@@ -34,7 +34,7 @@ public class AuthenticationFilter implements Filter{
 		String path=httpServletRequest.getRequestURI();
 		String contextPath=httpServletRequest.getContextPath();
 		
-		String loginURI="/cms/login";
+		String loginURI="/cms/user/login";
 		String index="/index.jsp";
 		String notFilter[] = {index,"/error.jsp","/footer.jsp","/cms/user/login","/cms/login","/cms/user/reg","/cms/reg","/cms/salt","/cms/userfind","/cms/user/uppd","/cms/uppd","/cms/app/article"};
 

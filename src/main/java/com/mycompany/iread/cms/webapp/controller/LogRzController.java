@@ -16,6 +16,7 @@ import javax.ws.rs.core.Response;
 import org.apache.log4j.Level;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -26,6 +27,7 @@ public class LogRzController {
 
 	private Logger log = Logger.getLogger(LogRzController.class);
 
+	@Autowired
 	private LogRzService logRzService;
 
 	@RequestMapping(value = "/queryLogRz",method = RequestMethod.POST)

@@ -26,6 +26,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -37,8 +38,11 @@ public class MineController {
 
 	private Logger log = LoggerFactory.getLogger(ArticleController.class);
 	public String page = "0";
+	@Autowired
 	private MyArticleService myArticleService;
+	@Autowired
 	ArticleService articleService;
+	@Autowired
 	TreeService treeService;
 
 	/**

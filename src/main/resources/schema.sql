@@ -1,0 +1,95 @@
+CREATE TABLE IF NOT EXISTS user (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	username VARCHAR(32) NOT NULL UNIQUE,
+	password VARCHAR(128) NOT NULL,
+	nickname VARCHAR(64),
+	email VARCHAR(128),
+	icon VARCHAR(255),
+	key_count INT NOT NULL DEFAULT 0,
+	attention_user_count BIGINT NOT NULL DEFAULT 0,
+	source INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS circle (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(128) NOT NULL,
+	active INT NOT NULL DEFAULT 1,
+	enabled INT NOT NULL DEFAULT 1
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS circle_user (
+	circle_id BIGINT NOT NULL,
+	username VARCHAR(32) NOT NULL,
+	PRIMARY KEY (circle_id, username)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS article (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	title VARCHAR(255),
+	brief VARCHAR(255),
+	body TEXT,
+	image VARCHAR(2048),
+	author VARCHAR(32),
+	created_time DATETIME,
+	last_modified DATETIME,
+	disabled TINYINT(1) NOT NULL DEFAULT 0,
+	picked_realm BIGINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS article_circle (
+	article_id BIGINT NOT NULL,
+	circle_id BIGINT NOT NULL,
+	PRIMARY KEY (article_id, circle_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS my_article (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	pid BIGINT NOT NULL,
+	title VARCHAR(255),
+	brief VARCHAR(255),
+	body TEXT,
+	image VARCHAR(2048),
+	author VARCHAR(32),
+	create_time DATETIME,
+	last_modified DATETIME,
+	circle_id VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS catalog (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	pid INT NOT NULL DEFAULT 0,
+	name VARCHAR(128),
+	user INT NOT NULL DEFAULT 0,
+	is_parent TINYINT(1) NOT NULL DEFAULT 0,
+	open TINYINT(1) NOT NULL DEFAULT 0,
+	url VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+INSERT IGNORE INTO catalog(id, pid, name, user, is_parent, open, url) VALUES
+	(8, 0, '我的文章', 0, 0, 0, 'm_query_article?pid=8'),
+	(10, 0, '已发布', 0, 0, 0, 'm_query_article?pid=10');
+
+CREATE TABLE IF NOT EXISTS message (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	username VARCHAR(32) NOT NULL,
+	message_type INT NOT NULL,
+	status INT NOT NULL DEFAULT 0,
+	content VARCHAR(1024),
+	created_time DATETIME DEFAULT CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS app (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	partner_id BIGINT,
+	version VARCHAR(32),
+	url VARCHAR(255),
+	sort INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS log_rz (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	created_time DATETIME,
+	level VARCHAR(16),
+	logger VARCHAR(255),
+	message TEXT
+) DEFAULT CHARSET=utf8mb4;
