@@ -28,6 +28,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import net.coobird.thumbnailator.Thumbnails;
+
 import org.apache.commons.lang.text.StrSubstitutor;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,7 +69,7 @@ public class ArticleController {
 		Map params = new HashMap();
 		try {
 			String response = HttpUtils.get(
-					"http://203.0.113.10:8001/article/info?articleId=" + articleId + "&circleId=" + circleId, params);
+					SystemConfig.getProperty("article.api.url", "http://203.0.113.10:8001") + "/article/info?articleId=" + articleId + "&circleId=" + circleId, params);
 			Map rmap = (Map) JSONUtils.deserializeObject(response, Map.class);
 			
 			Map dataMap = (Map)(rmap.get("data"));
@@ -203,6 +205,8 @@ public class ArticleController {
 		String upFile = pathPrefix + fileUrl;// 保存文件绝对路径
 		upFile = upFile.replace("/", File.separator);
 		log.debug("save upFile file to " + upFile);
+		// 写入压缩后的文件，再删除原文件
+		Thumbnails.of(uploadFile).scale(1.0).outputQuality(0.8).toFile(upFile);
 
 		File files = new File(uploadFile);
 
