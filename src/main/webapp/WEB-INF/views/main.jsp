@@ -21,5 +21,28 @@
 	</ul>
 	<p>共 ${num} 页：
 		<c:forEach begin="1" end="${num}" var="p"><a href="${ctx}/cms/circle?page=${p - 1}">${p}</a> </c:forEach></p>
+	<h3>修改密码</h3>
+	<p id="pwdMsg" style="color: red"></p>
+	<form onsubmit="return changePassword(this)">
+		<p>原密码 <input type="password" name="old"> 新密码 <input type="password" name="password">
+			确认 <input type="password" name="confirmPassword"> <button type="submit">修改</button></p>
+	</form>
+	<script src="${ctx}/webjars/js-md5/0.7.3/build/md5.min.js"></script>
+	<script>
+		// 原密码以 校验码 + md5(盐 + 原密码) 提交，新密码明文提交
+		function changePassword(form) {
+			fetch('${ctx}/cms/salt', {method: 'POST', body: new URLSearchParams({username: '${sessionScope.currentUser.username}'})}).then(function (r) {
+				return r.json();
+			}).then(function (salt) {
+				return fetch('${ctx}/cms/uppds', {method: 'POST', body: new URLSearchParams({oldpawd: salt.data.code + md5(salt.data.salt + form.old.value),
+					password: form.password.value, confirmPassword: form.confirmPassword.value})});
+			}).then(function (r) {
+				return r.text();
+			}).then(function (msg) {
+				document.getElementById('pwdMsg').textContent = msg;
+			});
+			return false;
+		}
+	</script>
 </body>
 </html>

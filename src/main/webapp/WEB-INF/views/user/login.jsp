@@ -16,7 +16,21 @@
 		<p>密码 <input id="password" type="password"></p>
 		<button type="submit">登录</button> <a href="${ctx}/cms/user/reg">注册</a>
 	</form>
+	<h3>找回密码</h3>
+	<p id="findMsg" style="color: red"></p>
+	<form id="findForm" onsubmit="return findPassword()">
+		<p>账号 <input name="username"> 邮箱 <input name="email"> <button type="submit">发送邮件</button></p>
+	</form>
 	<script>
+		// 找回密码：把重设链接发到账号的邮箱
+		function findPassword() {
+			post('${ctx}/cms/userfind', new FormData(document.getElementById('findForm'))).then(function (r) {
+				return r.text();
+			}).then(function (msg) {
+				document.getElementById('findMsg').textContent = msg;
+			});
+			return false;
+		}
 		function post(url, data) {
 			return fetch(url, {method: 'POST', body: new URLSearchParams(data)});
 		}

@@ -3,6 +3,7 @@ package com.mycompany.iread.cms.webapp.controller;
 import com.alibaba.fastjson.JSONObject;
 import com.mycompany.iread.JsonResult;
 import com.mycompany.iread.cms.RegexUtil;
+import com.mycompany.iread.cms.SystemConfig;
 import com.mycompany.iread.cms.webapp.Util;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.service.UserService;
@@ -285,8 +286,8 @@ public class UserController {
         // 设置传输协议
         props.setProperty("mail.transport.protocol", "smtp");
         // 设置发信邮箱的smtp地址
-        props.setProperty("mail.smtp.host", "smtp.163.com");
-        props.setProperty("mail.smtp.port", "25");
+        props.setProperty("mail.smtp.host", SystemConfig.getProperty("mail.smtp.host", "smtp.163.com"));
+        props.setProperty("mail.smtp.port", SystemConfig.getProperty("mail.smtp.port", "25"));
         // 启用认证
         props.setProperty("mail.smtp.auth", "true");
         // 2.创建认证器
