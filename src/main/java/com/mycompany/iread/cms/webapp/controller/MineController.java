@@ -309,7 +309,8 @@ public class MineController {
 		}
 		List<Article> list = articleService.queryArticlesByExample(example);
 		String json = JSON.toJSONString(list);
-		return "";
+		writeJSON(json, response);
+		return null;
 	}
 
 	/**
