@@ -4,6 +4,9 @@ import com.mycompany.iread.cms.webapp.AuthenticationFilter;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.service.UserService;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,6 +54,11 @@ public abstract class WebTestBase {
 
 	protected static MockHttpServletRequestBuilder cmsPost(String path) {
 		return MockMvcRequestBuilders.post("/iread-cms/cms" + path).contextPath("/iread-cms").servletPath("/cms");
+	}
+
+	/** 十六进制 md5，同登录页的 md5() */
+	protected static String md5Hex(String text) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
@@ -72,14 +73,12 @@ public class ArticleService {
 	 * 查询圈子中的文章
 	 */
 	public Article getDetialArticle(Long id, Long circleId) {
-		List<Article> articles = jdbcTemplate.query(SELECT + FROM + " join article_circle ac on ac.article_id=a.id where a.id=? and ac.circle_id=?",
-				mapper, id, circleId);
-		return articles.isEmpty() ? null : articles.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query(SELECT + FROM + " join article_circle ac on ac.article_id=a.id where a.id=? and ac.circle_id=?",
+				mapper, id, circleId));
 	}
 
 	public Article getMainDetialArticle(Long id) {
-		List<Article> articles = jdbcTemplate.query(SELECT + FROM + " where a.id=?", mapper, id);
-		return articles.isEmpty() ? null : articles.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query(SELECT + FROM + " where a.id=?", mapper, id));
 	}
 
 	private String where(Article.Example example, List<Object> args) {

@@ -5,6 +5,7 @@ import com.mycompany.iread.entity.MyArticle;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
@@ -28,8 +29,7 @@ public class MyArticleService {
 	}
 
 	public MyArticle selectByPrimaryKey(long id) {
-		List<MyArticle> list = jdbcTemplate.query("select * from my_article where id=?", mapper, id);
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("select * from my_article where id=?", mapper, id));
 	}
 
 	public void updateMyArticle(MyArticle myArticle) {

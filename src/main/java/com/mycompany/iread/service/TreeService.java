@@ -5,6 +5,7 @@ import com.mycompany.iread.entity.ZtreeVo;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
@@ -34,8 +35,7 @@ public class TreeService {
 	}
 
 	public ZtreeVo queryNodeById(long id) {
-		List<ZtreeVo> nodes = jdbcTemplate.query("select * from catalog where id=?", mapper, id);
-		return nodes.isEmpty() ? null : nodes.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("select * from catalog where id=?", mapper, id));
 	}
 
 	/**

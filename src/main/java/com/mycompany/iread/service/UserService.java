@@ -6,6 +6,7 @@ import com.mycompany.iread.util.MD5;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
@@ -27,8 +28,7 @@ public class UserService {
 	 * 按账号查询用户
 	 */
 	public User queryUser(String username) {
-		List<User> users = jdbcTemplate.query("select * from user where username=?", mapper, username);
-		return users.isEmpty() ? null : users.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("select * from user where username=?", mapper, username));
 	}
 
 	/**
@@ -42,8 +42,7 @@ public class UserService {
 	 * 按账号和邮箱查询用户
 	 */
 	public User queryUserByemail(String username, String email) {
-		List<User> users = jdbcTemplate.query("select * from user where username=? and email=?", mapper, username, email);
-		return users.isEmpty() ? null : users.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("select * from user where username=? and email=?", mapper, username, email));
 	}
 
 	public List<User> queryUsers() {

@@ -12,9 +12,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.mycompany.iread.WebTestBase;
 import com.mycompany.iread.entity.User;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
@@ -43,8 +40,7 @@ public class AccountTest extends WebTestBase {
 	/** 存储的密码是否为 盐 + md5(盐 + plain) */
 	private boolean storedAs(String username, String plain) throws Exception {
 		String stored = userService.queryUser(username).getPassword();
-		byte[] digest = MessageDigest.getInstance("MD5").digest((stored.substring(0, 48) + plain).getBytes("UTF-8"));
-		return stored.length() == 80 && stored.endsWith(String.format("%032x", new BigInteger(1, digest)));
+		return stored.length() == 80 && stored.endsWith(md5Hex(stored.substring(0, 48) + plain));
 	}
 
 	@Test
@@ -102,8 +98,7 @@ public class AccountTest extends WebTestBase {
 	public void changeOwnPasswordChecksOldHash() throws Exception {
 		MockHttpSession session = signedIn("10001", "secret1");
 		String stored = userService.queryUser("10001").getPassword();
-		byte[] digest = MessageDigest.getInstance("MD5").digest((stored.substring(0, 48) + "secret1").getBytes("UTF-8"));
-		String oldpawd = "c0de0000000000000000000000000000" + String.format("%032x", new BigInteger(1, digest));
+		String oldpawd = "c0de0000000000000000000000000000" + md5Hex(stored.substring(0, 48) + "secret1");
 		mockMvc.perform(cmsPost("/uppds").session(session).param("oldpawd", oldpawd).param("password", "a1").param("confirmPassword", "b1"))
 				.andExpect(content().string("*两次输入密码不相同，请重新出入！"));
 		mockMvc.perform(cmsPost("/uppds").session(session).param("oldpawd", oldpawd).param("password", "newpw1").param("confirmPassword", "newpw1"))

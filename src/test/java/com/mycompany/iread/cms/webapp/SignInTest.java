@@ -15,8 +15,6 @@ import com.mycompany.iread.cms.CircleCache;
 import com.mycompany.iread.entity.Circle;
 import com.mycompany.iread.entity.User;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.List;
 
 import javax.servlet.http.Cookie;
@@ -34,8 +32,7 @@ public class SignInTest extends WebTestBase {
 		JSONObject salt = JSON.parseObject(mockMvc.perform(cmsPost("/salt").session(session).param("username", username)).andReturn()
 				.getResponse().getContentAsString()).getJSONObject("data");
 		String code = salt.getString("code");
-		byte[] digest = MessageDigest.getInstance("MD5").digest((salt.getString("salt") + plain).getBytes("UTF-8"));
-		String password = code + String.format("%032x", new BigInteger(1, digest));
+		String password = code + md5Hex(salt.getString("salt") + plain);
 		return mockMvc.perform(cmsPost("/login").session(session).param("username", username).param("password", password))
 				.andExpect(cookie().value("username", username)).andReturn().getResponse().getContentAsString();
 	}
