@@ -1,4 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <c:set var="ctx" value="${pageContext.request.contextPath}" />
 <!DOCTYPE html>
@@ -15,7 +16,7 @@
 	<h3>圈子文章</h3>
 	<ul>
 		<c:forEach items="${articles}" var="article">
-			<li><a href="${ctx}/cms/viewarc?id=${article.id}&circleId=${id}">${article.title}</a> - ${article.authorNickname}</li>
+			<li><a href="${ctx}/cms/viewarc?id=${article.id}&circleId=${id}">${fn:escapeXml(article.title)}</a> - ${fn:escapeXml(article.authorNickname)}</li>
 		</c:forEach>
 	</ul>
 	<p>共 ${num} 页：
