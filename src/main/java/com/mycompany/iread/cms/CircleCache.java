@@ -3,9 +3,9 @@ package com.mycompany.iread.cms;
 import com.mycompany.iread.entity.Circle;
 import com.mycompany.iread.service.CircleService;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 
@@ -15,11 +15,11 @@ import org.slf4j.LoggerFactory;
 public class CircleCache {
 	private Logger log=LoggerFactory.getLogger(CircleCache.class);
 	private static CircleCache dictionaryCache=null;
-	private Map<Long, Circle> cache =new HashMap<Long, Circle>();
-	private Map<Long, Long> userCountMap =new HashMap<Long, Long>();
-	private Map<Long, Long> articleCountMap =new HashMap<Long, Long>();
+	private Map<Long, Circle> cache =new ConcurrentHashMap<Long, Circle>();
+	private Map<Long, Long> userCountMap =new ConcurrentHashMap<Long, Long>();
+	private Map<Long, Long> articleCountMap =new ConcurrentHashMap<Long, Long>();
 	
-	public static CircleCache getInstance(){
+	public static synchronized CircleCache getInstance(){
 		if(dictionaryCache==null){
 			dictionaryCache=new CircleCache();
 		}
@@ -43,6 +43,9 @@ public class CircleCache {
 	}
 	
 	public void refreshDictionaryCache(ServletContext context){
+		cache.clear();
+		userCountMap.clear();
+		articleCountMap.clear();
 		initializeContext(context);
 	}
 	

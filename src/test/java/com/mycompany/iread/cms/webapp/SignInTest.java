@@ -83,5 +83,8 @@ public class SignInTest extends WebTestBase {
 		assertEquals(2, CircleCache.getInstance().getUserCount(1));
 		assertEquals(1, CircleCache.getInstance().getArticleCount(1));
 		assertEquals("读书", CircleCache.getInstance().getCircle(1).getTitle());
+		jdbcTemplate.update("update circle set active=0 where id=1");
+		CircleCache.getInstance().refreshDictionaryCache(wac.getServletContext());
+		assertNull(CircleCache.getInstance().getCircle(1));
 	}
 }
