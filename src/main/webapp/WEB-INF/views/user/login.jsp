@@ -41,7 +41,7 @@
 			post('${ctx}/cms/salt', {username: username}).then(function (r) {
 				return r.ok ? r.json() : null;
 			}).then(function (salt) {
-				var password = plain && salt ? salt.data.code + md5(salt.data.salt + plain) : plain;
+				var password = plain && salt && salt.data ? salt.data.code + md5(salt.data.salt + plain) : plain;
 				return post('${ctx}/cms/login', {username: username, password: password});
 			}).then(function (r) {
 				return r.json();

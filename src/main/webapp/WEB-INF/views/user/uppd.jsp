@@ -11,7 +11,7 @@
 	<form id="uppd" onsubmit="return resetPassword()">
 		<input type="hidden" name="username" value="<c:out value="${param.username}" />">
 		<input type="hidden" name="email" value="<c:out value="${param.email}" />">
-		<input type="hidden" name="pwd">
+		<input type="hidden" name="code" value="<c:out value="${param.code}" />">
 		<p>新密码 <input type="password" name="password"></p>
 		<p>确认密码 <input type="password" name="confirmPassword"></p>
 		<button type="submit">提交</button> <a href="${ctx}/cms/user/login">登录</a>
@@ -19,7 +19,6 @@
 	<script>
 		function resetPassword() {
 			var form = document.getElementById('uppd');
-			form.pwd.value = form.password.value;
 			fetch('${ctx}/cms/uppd', {method: 'POST', body: new URLSearchParams(new FormData(form))}).then(function (r) {
 				return r.text();
 			}).then(function (msg) {

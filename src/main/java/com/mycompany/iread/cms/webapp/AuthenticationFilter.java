@@ -19,6 +19,7 @@ import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.DigestUtils;
 
 public class AuthenticationFilter implements Filter{
 	private static Logger log=LoggerFactory.getLogger(AuthenticationFilter.class);
@@ -77,10 +78,10 @@ public class AuthenticationFilter implements Filter{
 		Object currentUser=session.getAttribute("currentUser");
 		if(!isFilter){
 			/*
-			 * 首页：有用户名cookie时设置current user
+			 * 首页：有用户名和密码cookie时设置current user
 			 */
 			if((path.startsWith(contextPath+index)||(contextPath+"/").equals(path))&&currentUser==null&&username!=null){
-				session.setAttribute("currentUser", getLoginUser(username));
+				session.setAttribute("currentUser", getLoginUser(username, password));
 			}
 			
 			chain.doFilter(request, response);
@@ -92,21 +93,24 @@ public class AuthenticationFilter implements Filter{
 			return;
 		}
 		
-		if(username==null){
+		User loginUser=getLoginUser(username, password);
+		if(loginUser==null){
 			httpServletResponse.sendRedirect(contextPath+loginURI);
 		}else{
-			session.setAttribute("currentUser", getLoginUser(username));
+			session.setAttribute("currentUser", loginUser);
 			chain.doFilter(request, response);
 		}
 	}
 	
 	/**
-	 * 根据用户名获取用户
+	 * 根据用户名获取用户，密码cookie须为存储密码的md5，不符时为null
 	 */
-	private User getLoginUser(String username){
+	private User getLoginUser(String username, String password){
 		UserService userService=(UserService) SpringContextHolder.getBean("userService");
 		User user=userService.queryUser(username);
-		
+		if(user==null||!DigestUtils.md5DigestAsHex(user.getPassword().getBytes()).equals(password)){
+			return null;
+		}
 		return user;
 	}
 	

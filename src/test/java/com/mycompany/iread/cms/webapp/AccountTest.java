@@ -1,6 +1,7 @@
 package com.mycompany.iread.cms.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -10,7 +11,9 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.mycompany.iread.WebTestBase;
-import com.mycompany.iread.entity.User;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
@@ -63,15 +66,25 @@ public class AccountTest extends WebTestBase {
 		assertTrue(userService.queryUsers().isEmpty());
 	}
 
+	/** 最后一封邮件里重设链接的校验码 */
+	private String mailedCode() throws Exception {
+		MimeMessage[] mails = greenMail.getReceivedMessages();
+		Matcher code = Pattern.compile("&code=([0-9a-f]{32})'").matcher(mails[mails.length - 1].getContent().toString());
+		assertTrue(code.find());
+		return code.group(1);
+	}
+
 	@Test
 	public void forgottenPasswordMailsResetLink() throws Exception {
 		signedIn("10001", "secret1");
-		mockMvc.perform(cmsPost("/userfind").param("username", "10001").param("email", "10001@example.com"))
-				.andExpect(content().string("*邮件已发送至邮箱，请登录邮箱验收！"));
+		mockMvc.perform(cmsPost("/userfind").param("username", "10001").param("email", "10001@example.com").with(request -> {
+			request.setServerName("site.test");
+			return request;
+		})).andExpect(content().string("*邮件已发送至邮箱，请登录邮箱验收！"));
 		MimeMessage[] mails = greenMail.getReceivedMessages();
 		assertEquals(1, mails.length);
 		assertEquals("10001@example.com", mails[0].getAllRecipients()[0].toString());
-		assertTrue(mails[0].getContent().toString().contains("/iread-cms/cms/user/uppd?username=10001&email=10001@example.com"));
+		assertTrue(mails[0].getContent().toString().contains("'http://site.test:80/iread-cms/cms/user/uppd?username=10001&email=10001%40example.com&code="));
 
 		mockMvc.perform(cmsPost("/userfind").param("username", "10001").param("email", "x@example.com"))
 				.andExpect(content().string("*邮箱输入错误或未绑定邮箱！"));
@@ -79,13 +92,24 @@ public class AccountTest extends WebTestBase {
 	}
 
 	@Test
-	public void resetFromLinkStoresAndMailsNewPassword() throws Exception {
+	public void resetFromMailedLinkOnceStoresNewPassword() throws Exception {
 		signedIn("10001", "secret1");
-		mockMvc.perform(cmsGet("/user/uppd?username=10001&email=10001@example.com")).andExpect(view().name("user/uppd"));
-		mockMvc.perform(cmsPost("/uppd").param("password", "newpw1").param("confirmPassword", "newpw1").param("pwd", "newpw1")
-				.param("username", "10001").param("email", "10001@example.com")).andExpect(content().string("*邮件已发送至邮箱，请登录邮箱验收！"));
+		mockMvc.perform(cmsPost("/userfind").param("username", "10001").param("email", "10001@example.com"));
+		String code = mailedCode();
+		mockMvc.perform(cmsGet("/user/uppd?username=10001&email=10001@example.com&code=" + code)).andExpect(view().name("user/uppd"));
+		mockMvc.perform(cmsPost("/uppd").param("password", "newpw1").param("confirmPassword", "newpw1").param("username", "10001")
+				.param("email", "10001@example.com")).andExpect(content().string("*链接已失效，请重新找回密码！"));
+		mockMvc.perform(cmsPost("/uppd").param("password", "newpw1").param("confirmPassword", "newpw1").param("username", "10001")
+				.param("email", "10001@example.com").param("code", code)).andExpect(content().string("*邮件已发送至邮箱，请登录邮箱验收！"));
 		assertTrue(storedAs("10001", "newpw1"));
-		assertTrue(greenMail.getReceivedMessages()[0].getContent().toString().contains("newpw1"));
+		assertFalse(greenMail.getReceivedMessages()[1].getContent().toString().contains("newpw1"));
+		mockMvc.perform(cmsPost("/uppd").param("password", "newpw2").param("confirmPassword", "newpw2").param("username", "10001")
+				.param("email", "10001@example.com").param("code", code)).andExpect(content().string("*链接已失效，请重新找回密码！"));
+
+		String next = mailedCode();
+		greenMail.stop();
+		mockMvc.perform(cmsPost("/uppd").param("password", "newpw3").param("confirmPassword", "newpw3").param("username", "10001")
+				.param("email", "10001@example.com").param("code", next)).andExpect(content().string("*密码已修改，邮件发送失败！"));
 
 		mockMvc.perform(cmsPost("/uppd").param("password", "").param("confirmPassword", "")).andExpect(content().string("*密码不能为空！"));
 		mockMvc.perform(cmsPost("/uppd").param("password", "a").param("confirmPassword", "b"))
@@ -111,10 +135,11 @@ public class AccountTest extends WebTestBase {
 	@Test
 	public void convertStoredPlainPasswords() throws Exception {
 		jdbcTemplate.update("insert into user(username,password) values('10001','plain1')");
-		MockHttpSession session = new MockHttpSession();
-		session.setAttribute("currentUser", new User());
+		MockHttpSession session = signedIn("10002", "secret2");
+		mockMvc.perform(cmsGet("/changePWD").session(session));
 		mockMvc.perform(cmsGet("/changePWD").session(session));
 		assertTrue(storedAs("10001", "plain1"));
+		assertTrue(storedAs("10002", "secret2"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import java.util.List;
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 
@@ -28,20 +30,20 @@ import org.springframework.mock.web.MockHttpSession;
  */
 public class SignInTest extends WebTestBase {
 
-	private String login(MockHttpSession session, String username, String plain) throws Exception {
+	private MockHttpServletResponse login(MockHttpSession session, String username, String plain) throws Exception {
 		JSONObject salt = JSON.parseObject(mockMvc.perform(cmsPost("/salt").session(session).param("username", username)).andReturn()
 				.getResponse().getContentAsString()).getJSONObject("data");
 		String code = salt.getString("code");
 		String password = code + md5Hex(salt.getString("salt") + plain);
 		return mockMvc.perform(cmsPost("/login").session(session).param("username", username).param("password", password))
-				.andExpect(cookie().value("username", username)).andReturn().getResponse().getContentAsString();
+				.andExpect(cookie().value("username", username)).andReturn().getResponse();
 	}
 
 	@Test
 	public void signInWithSaltedHash() throws Exception {
 		signedIn("10001", "secret1");
 		MockHttpSession session = new MockHttpSession();
-		assertEquals("{\"data\":\"success\"}", login(session, "10001", "secret1"));
+		assertEquals("{\"data\":\"success\"}", login(session, "10001", "secret1").getContentAsString());
 		assertEquals("10001", ((User) session.getAttribute("currentUser")).getUsername());
 	}
 
@@ -50,6 +52,7 @@ public class SignInTest extends WebTestBase {
 		signedIn("10001", "secret1");
 		mockMvc.perform(cmsPost("/login").param("username", "").param("password", ""))
 				.andExpect(content().string("{\"data\":\"用户名或密码为空！\"}"));
+		mockMvc.perform(cmsPost("/salt").param("username", "99999")).andExpect(status().isOk());
 		mockMvc.perform(cmsPost("/login").param("username", "99999").param("password", "x"))
 				.andExpect(content().string("{\"data\":\"用户名不存在！\"}"));
 		MockHttpSession session = new MockHttpSession();
@@ -60,13 +63,15 @@ public class SignInTest extends WebTestBase {
 	}
 
 	@Test
-	public void guardRedirectsToSignInPageOrLoadsUserFromCookie() throws Exception {
+	public void guardRedirectsToSignInPageOrLoadsUserFromSignInCookies() throws Exception {
 		mockMvc.perform(cmsGet("/articles")).andExpect(redirectedUrl("/iread-cms/cms/user/login"));
 		mockMvc.perform(cmsGet("/user/login")).andExpect(forwardedUrl("/WEB-INF/views/user/login.jsp"));
 
 		signedIn("10001", "secret1");
+		mockMvc.perform(cmsGet("/articles").cookie(new Cookie("username", "10001"))).andExpect(redirectedUrl("/iread-cms/cms/user/login"));
+		Cookie[] cookies = login(new MockHttpSession(), "10001", "secret1").getCookies();
 		MockHttpSession session = new MockHttpSession();
-		mockMvc.perform(cmsGet("/articles").session(session).cookie(new Cookie("username", "10001"))).andExpect(redirectedUrl("circle"));
+		mockMvc.perform(cmsGet("/articles").session(session).cookie(cookies)).andExpect(redirectedUrl("circle"));
 		assertNotNull(session.getAttribute("currentUser"));
 	}
 

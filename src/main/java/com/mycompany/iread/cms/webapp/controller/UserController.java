@@ -12,6 +12,7 @@ import com.mycompany.iread.util.MD5;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,15 +30,18 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.ui.ModelMap;
+import org.springframework.util.DigestUtils;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 用户controller
@@ -72,6 +76,9 @@ public class UserController {
     @ResponseBody
     public JsonResult getSalt(String username, HttpSession session) {
         User user = userService.queryUser(username);
+        if (user == null) {
+            return new JsonResult();
+        }
         String pwd = user.getPassword();
         String salt = pwd.substring(0, 48);
         String code = EncryptHash.createSecureRandom();
@@ -128,9 +135,8 @@ public class UserController {
             session.setAttribute("currentUser", user);
             session.removeAttribute("code");
             String value = request.getParameter("username");
-            Date now = new Date();
             response.addHeader("Set-Cookie", "username=" + value + ";Path=/;max-age=604800;HttpOnly");
-            response.addHeader("Set-Cookie", "password=" + password + now + ";Path=/;max-age=604800;HttpOnly");
+            response.addHeader("Set-Cookie", "password=" + DigestUtils.md5DigestAsHex(user.getPassword().getBytes()) + ";Path=/;max-age=604800;HttpOnly");
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("expiresIn", session.getMaxInactiveInterval());
             data.put("nickname", user.getNickname());
@@ -161,7 +167,7 @@ public class UserController {
     public String registration(String nickname, String password, String confirmPassword, String email, HttpSession session, Model model) {
         log.info("注册用户" + nickname);
         try {
-            if (nickname.trim().length() == 0 && password.trim().length() == 0 && confirmPassword.trim().length() == 0) {
+            if (nickname.trim().length() == 0 || password.trim().length() == 0 || confirmPassword.trim().length() == 0) {
                 model.addAttribute("reg", "用户名和密码不能为空！请填写！！");
                 return "user/reg";
             } else if (password.trim().length() >= 6 && confirmPassword.trim().length() >= 6) {
@@ -234,6 +240,10 @@ public class UserController {
     public String changePWD() {
         List<User> list = userService.queryUsers();
         for (User user : list) {
+            // 已是存储形式（48位盐 + 32位散列）的密码不再转换
+            if (user.getPassword().length() == 80) {
+                continue;
+            }
             String newPass = MD5.toHash(user.getPassword(), user.getUsername());
             user.setPassword(newPass);
             userService.updateUser(user);
@@ -243,7 +253,7 @@ public class UserController {
     }
 
     @RequestMapping(value = "/userfind", method = RequestMethod.POST)
-    public void userfind(String email, String username, HttpServletResponse response) throws IOException {
+    public void userfind(String email, String username, HttpServletRequest request, HttpServletResponse response) throws IOException {
         String msg = "";
         if (userService.queryUserPrestige(username) != null) {
 
@@ -262,11 +272,13 @@ public class UserController {
                     // 创建邮件的接收者地址，并设置到邮件消息中
 
                     message.setRecipient(Message.RecipientType.TO, new javax.mail.internet.InternetAddress(user.getEmail()));
-                    message.setContent("尊敬的用户：" + username + "<br/><br/>请确认此次密码修改申请，是否本人操作,如果是请点击下面的链接进行密码修改:<br/><a href='http://localhost:8080/iread-cms/cms/user/uppd?username=" + user.getUsername() + "&email=" + user.getEmail() + "'>http://www.site.example/iread-cms/cms/user/uppd</a><br/>如果不是请忽略此邮件。<br/><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
+                    String basePath = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
+                    message.setContent("尊敬的用户：" + HtmlUtils.htmlEscape(username) + "<br/><br/>请确认此次密码修改申请，是否本人操作,如果是请点击下面的链接进行密码修改:<br/><a href='" + basePath + "/cms/user/uppd?username=" + user.getUsername() + "&email=" + URLEncoder.encode(user.getEmail(), "UTF-8") + "&code=" + resetCode(user) + "'>http://www.site.example/iread-cms/cms/user/uppd</a><br/>如果不是请忽略此邮件。<br/><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
                     Transport.send(message);
                     msg = "*邮件已发送至邮箱，请登录邮箱验收！";
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msg = "*邮件发送失败，请稍后再试！";
                 }
             } else {
                 msg = "*邮箱输入错误或未绑定邮箱！";
@@ -302,14 +314,24 @@ public class UserController {
         return session;
     }
 
+    /**
+     * 重设密码链接的校验码，由存储的密码得出，密码改后即失效
+     */
+    private static String resetCode(User user) {
+        return DigestUtils.md5DigestAsHex((user.getPassword() + user.getEmail()).getBytes());
+    }
+
     @RequestMapping(value = "/uppd", method = RequestMethod.POST)
-    public void uppd(String password, String confirmPassword, String pwd, String username, String email, HttpServletResponse response) throws IOException {
+    public void uppd(String password, String confirmPassword, String username, String email, String code, HttpServletRequest request, HttpServletResponse response) throws IOException {
         String msg = null;
         if (password != null && !password.isEmpty()) {
             if (password.equals(confirmPassword)) {
                 User usertrue = userService.queryUserByemail(username, email);
-                if (usertrue != null) {
+                if (usertrue != null && !resetCode(usertrue).equals(code)) {
+                    msg = "*链接已失效，请重新找回密码！";
+                } else if (usertrue != null) {
                     userService.updateById(password, username);
+                    String basePath = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
 
                     // 获取session
                     Session session = getSession();
@@ -323,11 +345,12 @@ public class UserController {
                         message.setFrom(new javax.mail.internet.InternetAddress(FROM));
                         // 创建邮件的接收者地址，并设置到邮件消息中
                         message.setRecipient(Message.RecipientType.TO, new javax.mail.internet.InternetAddress(email));
-                        message.setContent("尊敬的用户：" + username + "<br/><br/>请确认密码是否正确 ：<br/>您的新密码为:" + pwd + "<br/>若不正确,请点击下面链接返回修改：<br/><br/>" + "<a href='http://localhost:8080/iread-cms/cms/user/uppd?username=" + username + "&email=" + email + "'>http://www.site.example/iread-cms/cms/user/uppd</a>" + "<br/><br/>如果正确，请使用新的密码登录,通过下面链接登录:<br/><br/><a href='http://localhost:8080/iread-cms/cms/user/login'>http://www.site.example/iread-cms/cms/user/login</a><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
+                        message.setContent("尊敬的用户：" + HtmlUtils.htmlEscape(username) + "<br/><br/>您的密码已修改。<br/>若不是本人操作,请点击下面链接返回修改：<br/><br/>" + "<a href='" + basePath + "/cms/user/uppd?username=" + usertrue.getUsername() + "&email=" + URLEncoder.encode(usertrue.getEmail(), "UTF-8") + "&code=" + resetCode(userService.queryUser(username)) + "'>http://www.site.example/iread-cms/cms/user/uppd</a>" + "<br/><br/>如果是本人操作，请使用新的密码登录,通过下面链接登录:<br/><br/><a href='" + basePath + "/cms/user/login'>http://www.site.example/iread-cms/cms/user/login</a><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
                         Transport.send(message);
                         msg = "*邮件已发送至邮箱，请登录邮箱验收！";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        msg = "*密码已修改，邮件发送失败！";
                     }
                 } else {
                     msg = "*错误,用户不存在！";
@@ -349,7 +372,7 @@ public class UserController {
         User user = userService.queryUser(currentUser.getUsername());
         // 比较存储密码去掉前48位盐后的散列与提交的原密码去掉前32位后的散列
         String dhash = user.getPassword().substring(48, user.getPassword().length());
-        String hashuser = oldpawd.substring(32, oldpawd.length());
+        String hashuser = StringUtils.substring(oldpawd, 32);
         if (dhash.equals(hashuser)) {
             if (currentUser.getUsername() != null && currentUser != null) {
                 if (password == null || password.isEmpty() || oldpawd == null || oldpawd.isEmpty()) {
