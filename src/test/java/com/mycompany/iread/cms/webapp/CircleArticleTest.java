@@ -68,6 +68,8 @@ public class CircleArticleTest extends WebTestBase {
 	public void publishGoesIntoEachCircleChosen() throws Exception {
 		mockMvc.perform(cmsPost("/arc").session(session).param("title", "t").param("body", "b").param("allid", "1,2").param("id", "1"))
 				.andExpect(redirectedUrl("domain?id=1"));
+		mockMvc.perform(cmsPost("/arc").session(session).param("title", " ").param("body", "b").param("allid", "1").param("id", "1"))
+				.andExpect(redirectedUrl("articles"));
 		mockMvc.perform(cmsPost("/arc").session(session).param("title", "t2").param("body", "b").param("allid", "2").param("id", "0"))
 				.andExpect(redirectedUrl("articles"));
 		assertEquals(1, articles("/domain?id=1").size());
@@ -119,14 +121,14 @@ public class CircleArticleTest extends WebTestBase {
 	}
 
 	@Test
-	public void appArticlePageReplacesImagePlaceholders() throws Exception {
-		jdbcTemplate.update("insert into article(id,title,body,image,author) values(7,'手机','图${/image/a.png}尾','/image/a.png','10001')");
+	public void appArticlePageEscapesBodyAndReplacesImagePlaceholders() throws Exception {
+		jdbcTemplate.update("insert into article(id,title,body,image,author) values(7,'手机','<b>图${/image/a.png}尾','/image/a.png','10001')");
 		HttpServer api = ArticleApiServer.start();
 		try {
 			Map<?, ?> article = (Map<?, ?>) mockMvc.perform(cmsGet("/app/article?articleId=7&circleId=1")).andExpect(view().name("app/article"))
 					.andReturn().getModelAndView().getModel().get("article");
 			assertEquals("手机", article.get("title"));
-			assertTrue((String) article.get("body"), ((String) article.get("body")).matches("图<div .*<img src=\"/res/image/a.png\".*</div>尾"));
+			assertTrue((String) article.get("body"), ((String) article.get("body")).matches("&lt;b&gt;图<div .*<img src=\"/res/image/a.png\".*</div>尾"));
 		} finally {
 			api.stop(0);
 		}

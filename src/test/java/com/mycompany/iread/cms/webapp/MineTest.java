@@ -51,6 +51,7 @@ public class MineTest extends WebTestBase {
 	public void addWithoutNodeGoesToNode8() throws Exception {
 		mockMvc.perform(cmsPost("/m_arc").session(me).param("title", "一").param("body", "内容").param("pid", "0"))
 				.andExpect(redirectedUrl("m_query_article?pid=8"));
+		mockMvc.perform(cmsPost("/m_arc").session(me).param("title", "").param("body", "内容").param("pid", "0")).andExpect(redirectedUrl("mine"));
 		assertEquals(8L, jdbcTemplate.queryForObject("select pid from my_article", Long.class).longValue());
 	}
 
@@ -58,6 +59,7 @@ public class MineTest extends WebTestBase {
 	public void editFormHoldsTheArticle() throws Exception {
 		long id = add(me, "一", "0");
 		mockMvc.perform(cmsGet("/m_editarc?id=" + id).session(me)).andExpect(view().name("mine3")).andExpect(model().attributeExists("myArticle"));
+		mockMvc.perform(cmsGet("/m_editarc?id=" + id).session(other)).andExpect(model().attributeDoesNotExist("myArticle"));
 	}
 
 	@Test
@@ -66,6 +68,7 @@ public class MineTest extends WebTestBase {
 		mockMvc.perform(cmsPost("/updateArticle").session(other).param("id", "" + id).param("title", "他改").param("body", "x"));
 		mockMvc.perform(cmsPost("/updateArticle").session(me).param("id", "" + id).param("title", "我改").param("body", "新"))
 				.andExpect(redirectedUrl("m_query_article?pid=8"));
+		mockMvc.perform(cmsPost("/updateArticle").session(me).param("id", "" + id).param("title", "").param("body", "新"));
 		assertEquals("我改", jdbcTemplate.queryForObject("select title from my_article", String.class));
 	}
 
@@ -152,6 +155,8 @@ public class MineTest extends WebTestBase {
 		mockMvc.perform(cmsGet("/addTreeNode?pid=8&name=a").session(me));
 		mockMvc.perform(cmsGet("/addTreeNode?pid=8&name=b").session(me));
 		JSONArray children = JSON.parseArray(json("/tree?id=8"));
+		mockMvc.perform(cmsGet("/removeNode?id=" + children.getJSONObject(0).getIntValue("id")).session(other));
+		mockMvc.perform(cmsGet("/removeNode?id=999999").session(me));
 		mockMvc.perform(cmsGet("/removeNode?id=" + children.getJSONObject(0).getIntValue("id")).session(me));
 		assertTrue(JSON.parseArray(json("/tree")).getJSONObject(0).getBoolean("isParent"));
 		mockMvc.perform(cmsGet("/removeNode?id=" + children.getJSONObject(1).getIntValue("id")).session(me));

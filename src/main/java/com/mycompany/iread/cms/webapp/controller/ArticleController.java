@@ -73,6 +73,7 @@ public class ArticleController {
 			Map rmap = (Map) JSONUtils.deserializeObject(response, Map.class);
 			
 			Map dataMap = (Map)(rmap.get("data"));
+			dataMap.put("body", Util.getSafeStringXSS((String) dataMap.get("body")));
 			convertToImage(dataMap);
 			
 			mv.addObject("article", dataMap);
@@ -126,8 +127,10 @@ public class ArticleController {
 			}
 			if (article.getTitle() == null || article.getTitle().trim().length() == 0) {
 				result.setMessage("文章标题不能为空");
+				return new ModelAndView("redirect:articles");
 			} else if (body == null || body.trim().length() == 0) {
 				result.setMessage("文章正文不能为空");
+				return new ModelAndView("redirect:articles");
 			}
 
 			article.setCreatedTime(new Date());
@@ -185,16 +188,14 @@ public class ArticleController {
 		String uploadFile = pathPrefix + filePath;// 保存文件绝对路径
 		uploadFile = uploadFile.replace("/", File.separator);
 		log.debug("save uploaded file to " + uploadFile);
-		InputStream stream = imageFile.getInputStream();
-		OutputStream bos = new FileOutputStream(uploadFile);
-		byte[] buffer = new byte[8192];
-		int bytesRead = 0;
-		while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-			bos.write(buffer, 0, bytesRead);
-			bos.flush();
+		try (InputStream stream = imageFile.getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+			byte[] buffer = new byte[8192];
+			int bytesRead = 0;
+			while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+				bos.write(buffer, 0, bytesRead);
+				bos.flush();
+			}
 		}
-		bos.close();
-		stream.close();
 
 		// 压缩文件路径
 		String fileUrl = File.separator + imageDir + File.separator + articleImageDir + File.separator + DateUtil.getDateTime("yyyyMM", current);

@@ -62,8 +62,10 @@ public class MineController {
 				if (myArticle.getTitle() == null
 						|| myArticle.getTitle().trim().length() == 0) {
 					result.setMessage("文章标题不能为空");
+					return "redirect:mine";
 				} else if (body == null || body.trim().length() == 0) {
 					result.setMessage("文章正文不能为空");
+					return "redirect:mine";
 				}
 				if (myArticle.getPid() == 0) {
 					myArticle.setPid(8l);
@@ -101,6 +103,10 @@ public class MineController {
 			if (currentUser != null && currentUser.getUsername() != null) {
 				long id = Long.parseLong(request.getParameter("id"));
 				MyArticle myArticle = myArticleService.selectByPrimaryKey(id);
+				if (myArticle == null
+						|| !currentUser.getUsername().equals(myArticle.getAuthor())) {
+					return "";
+				}
 				model.addAttribute("myArticle", myArticle);
 				return "mine3";
 			} else {
@@ -131,8 +137,10 @@ public class MineController {
 				if (myArticle.getTitle() == null || myArticle.getTitle().trim().length()==0
 						) {
 					result.setMessage("文章标题不能为空");
+					return "redirect:mine";
 				} else if (body == null || body.trim().length()==0) {
 					result.setMessage("文章正文不能为空");
+					return "redirect:mine";
 				}
 				if (myArticle.getPid() == 0) {
 					myArticle.setPid(8l);
@@ -323,7 +331,7 @@ public class MineController {
 		
 		User currentUser = Util.getCurrentUser(session);
 		if (currentUser != null && currentUser.getUsername() != null) {
-			String circleIdList = request.getParameter("circleId");
+			String circleIdList = StringUtils.defaultString(request.getParameter("circleId"));
 			Long id = Long.parseLong(request.getParameter("articleId"));
 			MyArticle myArticle = new MyArticle();
 			myArticle = myArticleService.selectByPrimaryKey(id);
@@ -477,6 +485,10 @@ public class MineController {
 			long id = Long.parseLong(request.getParameter("id"));
 			request.getParameter("name");
 			ZtreeVo ztree = treeService.queryNodeById(id);
+			if (ztree == null
+					|| ztree.getUser() != Integer.parseInt(currentUser.getUsername())) {
+				return "";
+			}
 			long num = treeService.queryOtherNodes(ztree);
 			if (num == 1) {
 				treeService.updateParentCatalog(ztree.getpId(), false);
