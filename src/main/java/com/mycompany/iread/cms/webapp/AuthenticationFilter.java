@@ -93,7 +93,7 @@ public class AuthenticationFilter implements Filter{
 			return;
 		}
 		
-		User loginUser=getLoginUser(username, password);
+		User loginUser=username==null?null:getLoginUser(username, password);
 		if(loginUser==null){
 			httpServletResponse.sendRedirect(contextPath+loginURI);
 		}else{
