@@ -4,9 +4,6 @@ import com.mycompany.iread.cms.webapp.AuthenticationFilter;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.service.UserService;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,6 +16,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.util.DigestUtils;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
 
@@ -58,7 +56,7 @@ public abstract class WebTestBase {
 
 	/** 十六进制 md5，同登录页的 md5() */
 	protected static String md5Hex(String text) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+		return DigestUtils.md5DigestAsHex(text.getBytes("UTF-8"));
 	}
 
 	/**

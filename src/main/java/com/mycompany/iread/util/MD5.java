@@ -2,9 +2,9 @@ package com.mycompany.iread.util;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+
+import org.springframework.util.DigestUtils;
 
 /**
  * 密码散列
@@ -19,11 +19,6 @@ public class MD5 {
 		byte[] bytes = new byte[24];
 		RANDOM.nextBytes(bytes);
 		String salt = String.format("%048x", new BigInteger(1, bytes));
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest((salt + password).getBytes(StandardCharsets.UTF_8));
-			return salt + String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return salt + DigestUtils.md5DigestAsHex((salt + password).getBytes(StandardCharsets.UTF_8));
 	}
 }
