@@ -3,6 +3,7 @@ package com.mycompany.iread.cms.webapp.controller;
 import com.appleframework.boot.utils.HttpUtils;
 import com.mycompany.iread.JsonResult;
 import com.mycompany.iread.cms.SystemConfig;
+import com.mycompany.iread.cms.webapp.Constants;
 import com.mycompany.iread.cms.webapp.Util;
 import com.mycompany.iread.entity.Article;
 import com.mycompany.iread.entity.Circle;
@@ -137,7 +138,7 @@ public class ArticleController {
 			article.setLastModified(new Date());
 			article.setDisabled(false);
 			int bodyLen = body.length();
-			bodyLen = bodyLen < 200 ? bodyLen : 200;
+			bodyLen = bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF;
 			article.setBrief(body.substring(0, bodyLen));
 			article.setAuthor(currentUser.getUsername());
 			articleService.insertArticle(article);

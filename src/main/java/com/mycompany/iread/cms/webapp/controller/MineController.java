@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mycompany.iread.JsonResult;
+import com.mycompany.iread.cms.webapp.Constants;
 import com.mycompany.iread.cms.webapp.Util;
 import com.mycompany.iread.entity.Article;
 import com.mycompany.iread.entity.MyArticle;
@@ -75,7 +76,7 @@ public class MineController {
 				myArticle.setLast_modified(new Date());
 				myArticle.setAuthor(currentUser.getUsername()); //author
 				int bodyLen = body.length();
-				bodyLen = (bodyLen < 200 ? bodyLen : 200);
+				bodyLen = (bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF);
 				myArticle.setBrief(body.substring(0, bodyLen));
 				myArticle.setAuthor(currentUser.getUsername());
 				myArticleService.insert(myArticle);
@@ -156,7 +157,7 @@ public class MineController {
 				my.setLast_modified(new Date());
 				my.setAuthor(currentUser.getUsername());
 				int bodyLen = body.length();
-				bodyLen = (bodyLen < 200 ? bodyLen : 200);
+				bodyLen = (bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF);
 				my.setBrief(body.substring(0, bodyLen));
 				myArticleService.updateMyArticle(my);
 				return "redirect:m_query_article?pid=" + my.getPid();
