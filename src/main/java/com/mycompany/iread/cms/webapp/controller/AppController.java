@@ -27,8 +27,7 @@ public class AppController {
 	@ResponseBody
 	public String checkLatestVersion(@RequestParam(value = "partnerId", required = false) Long partnerId) {
 		App app = appService.getLatestApp(partnerId);
-		String apk = app.getUrl();
-		return apk;
+		return app.getUrl();
 	}
 
 	@ExceptionHandler(RuntimeException.class)

@@ -89,7 +89,6 @@ public class ArticleController {
 		if(dataMap.get("image")==null || "".equals(dataMap.get("image"))) {
 			return;
 		}
-		String body = (String)dataMap.get("body");
 		String[] imageArray = ((String)dataMap.get("image")).split(",");
 		Map<String, String> imageMap = new HashMap<String, String>();
 		String fileUrlPrefix = SystemConfig.getProperty("file.url.prefix");
@@ -201,7 +200,6 @@ public class ArticleController {
 		// 压缩文件路径
 		String fileUrl = File.separator + imageDir + File.separator + articleImageDir + File.separator + DateUtil.getDateTime("yyyyMM", current);
 
-		File dirPaths = new File(pathPrefix + fileUrl);
 		fileUrl = fileUrl + File.separator + currentUser.getUsername() + "_" + current.getTime()
 				+ (int) (Math.random() * 10000) + "D" + suffix;
 		String upFile = pathPrefix + fileUrl;// 保存文件绝对路径
@@ -258,12 +256,11 @@ public class ArticleController {
 		example.setOffset(i * 10);
 		example.setRows(10);// 先写死
 		example.setSort(i);
-		long totalCount;
-		totalCount = articleService.queryArticleCount();
+		long totalCount = articleService.queryArticleCount();
 
 		long num = 0;
 		if (totalCount % 10 != 0) {
-			num = (long) Math.floor(totalCount / 10) + 1;
+			num = totalCount / 10 + 1;
 		} else {
 			num = totalCount / 10;
 		}
@@ -302,12 +299,10 @@ public class ArticleController {
 		example.setRows(10);
 		example.setSort(i);
 
-		long totalCount;
-		totalCount = articleService.queryArticleCountByExample(example);// 根据圈子id得到总记录数
-		articles = articleService.queryArticlesFullInfoByExample(example);
+		long totalCount = articleService.queryArticleCountByExample(example);// 根据圈子id得到总记录数
 		long num = 0;
 		if (totalCount % 10 != 0) {
-			num = (long) Math.floor(totalCount / 10) + 1;
+			num = totalCount / 10 + 1;
 		} else {
 			num = totalCount / 10;
 		}
@@ -339,7 +334,6 @@ public class ArticleController {
 		String basePath = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + path;
 		article.setBody(Util.getSafeStringXSS(article.getBody()));
 		String fileUrlPrefix = SystemConfig.getProperty("file.url.prefix");
-		mav.addObject("article", article);
 		mav.addObject("article", article);
 		mav.addObject("circleId", circleId);
 		mav.addObject("id", id);

@@ -34,8 +34,7 @@ public class LogRzController {
 	@ResponseBody
 	public Map<String, Object> queryLogRz() {
 		log.info("查询日志");
-		long totalCount;
-		totalCount = logRzService.queryLogRzCount();
+		long totalCount = logRzService.queryLogRzCount();
 
 		List<LogRz> logRz = logRzService.queryLogRz();
 		Map<String, Object> map = new HashMap<String, Object>();

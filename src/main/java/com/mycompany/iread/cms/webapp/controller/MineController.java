@@ -74,7 +74,6 @@ public class MineController {
 				myArticle.setImage(image);
 				myArticle.setCreate_time(new Date());
 				myArticle.setLast_modified(new Date());
-				myArticle.setAuthor(currentUser.getUsername()); //author
 				int bodyLen = body.length();
 				bodyLen = (bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF);
 				myArticle.setBrief(body.substring(0, bodyLen));
@@ -193,7 +192,7 @@ public class MineController {
 				long totalCount = myArticleService.queryMyArticleCount();
 				long num = 0;
 				if (totalCount % 10l != 0) {
-					num = (long) Math.floor(totalCount / 20) + 1;
+					num = totalCount / 20 + 1;
 				} else {
 					num = totalCount / 10;
 				}
@@ -239,7 +238,7 @@ public class MineController {
 					totalCount = myArticleService.queryMyArticleCountByPid(pid);
 					num = 0;
 					if (totalCount % 10l != 0) {
-						num = (long) Math.floor(totalCount / 20) + 1;
+						num = totalCount / 20 + 1;
 					} else {
 						num = totalCount / 10;
 					}
@@ -250,7 +249,7 @@ public class MineController {
 					totalCount = myArticleService.queryMyArticleCount();
 					num = 0;
 					if (totalCount % 10l != 0) {
-						num = (long) Math.floor(totalCount / 20) + 1;
+						num = totalCount / 20 + 1;
 					} else {
 						num = totalCount / 10;
 					}
@@ -304,7 +303,6 @@ public class MineController {
 		Long id = Long.parseLong(request.getParameter("id"));
 		if (currentUser != null && currentUser.getUsername() != null) {
 			int i = 0;
-			List<Article> articles = new ArrayList<Article>();
 
 			if (request.getParameter("page") != null) {
 				i = Integer.parseInt(request.getParameter("page"));
@@ -334,8 +332,7 @@ public class MineController {
 		if (currentUser != null && currentUser.getUsername() != null) {
 			String circleIdList = StringUtils.defaultString(request.getParameter("circleId"));
 			Long id = Long.parseLong(request.getParameter("articleId"));
-			MyArticle myArticle = new MyArticle();
-			myArticle = myArticleService.selectByPrimaryKey(id);
+			MyArticle myArticle = myArticleService.selectByPrimaryKey(id);
 			if (myArticle == null
 					|| !currentUser.getUsername().equals(myArticle.getAuthor())) {
 				return "redirect:m_query_article?pid=10";
@@ -351,7 +348,7 @@ public class MineController {
 
 			Article article = new Article();
 			if(circleIdList.isEmpty()){
-				article.setCircle((long) 0);
+				article.setCircle(com.mycompany.iread.Constants.MAIN_CITY);
 			}else{
 				String CId[] = circleIdList.split(",");
 				Long[] circleList = new Long[CId.length];
@@ -425,7 +422,6 @@ public class MineController {
 		String name = request.getParameter("name");
 		int pId = Integer.parseInt(id);
 		boolean isParent = true;
-		int user = currentUser.getId().intValue();
 		ZtreeVo ztree = new ZtreeVo();
 		ztree.setName(name);
 		ztree.setpId(pId);
@@ -482,9 +478,7 @@ public class MineController {
 			HttpServletResponse response, HttpSession session) {
 		User currentUser = Util.getCurrentUser(session);
 		if (currentUser != null && currentUser.getUsername() != null) {
-			request.getParameter("pid");
 			long id = Long.parseLong(request.getParameter("id"));
-			request.getParameter("name");
 			ZtreeVo ztree = treeService.queryNodeById(id);
 			if (ztree == null
 					|| ztree.getUser() != Integer.parseInt(currentUser.getUsername())) {

@@ -134,8 +134,7 @@ public class UserController {
             }
             session.setAttribute("currentUser", user);
             session.removeAttribute("code");
-            String value = request.getParameter("username");
-            response.addHeader("Set-Cookie", "username=" + value + ";Path=/;max-age=604800;HttpOnly");
+            response.addHeader("Set-Cookie", "username=" + username + ";Path=/;max-age=604800;HttpOnly");
             response.addHeader("Set-Cookie", "password=" + DigestUtils.md5DigestAsHex(user.getPassword().getBytes()) + ";Path=/;max-age=604800;HttpOnly");
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("expiresIn", session.getMaxInactiveInterval());
@@ -268,10 +267,10 @@ public class UserController {
 
                     message.setSentDate(new Date());
                     // 设置邮件消息的发送者
-                    message.setFrom(new javax.mail.internet.InternetAddress(FROM));
+                    message.setFrom(new InternetAddress(FROM));
                     // 创建邮件的接收者地址，并设置到邮件消息中
 
-                    message.setRecipient(Message.RecipientType.TO, new javax.mail.internet.InternetAddress(user.getEmail()));
+                    message.setRecipient(Message.RecipientType.TO, new InternetAddress(user.getEmail()));
                     String basePath = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath();
                     message.setContent("尊敬的用户：" + HtmlUtils.htmlEscape(username) + "<br/><br/>请确认此次密码修改申请，是否本人操作,如果是请点击下面的链接进行密码修改:<br/><a href='" + basePath + "/cms/user/uppd?username=" + user.getUsername() + "&email=" + URLEncoder.encode(user.getEmail(), "UTF-8") + "&code=" + resetCode(user) + "'>http://www.site.example/iread-cms/cms/user/uppd</a><br/>如果不是请忽略此邮件。<br/><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
                     Transport.send(message);
@@ -310,8 +309,7 @@ public class UserController {
             }
         };
         //3.创建session对象
-        Session session = Session.getInstance(props, authenticator);
-        return session;
+        return Session.getInstance(props, authenticator);
     }
 
     /**
@@ -342,9 +340,9 @@ public class UserController {
 
                         message.setSentDate(new Date());
                         // 设置邮件消息的发送者
-                        message.setFrom(new javax.mail.internet.InternetAddress(FROM));
+                        message.setFrom(new InternetAddress(FROM));
                         // 创建邮件的接收者地址，并设置到邮件消息中
-                        message.setRecipient(Message.RecipientType.TO, new javax.mail.internet.InternetAddress(email));
+                        message.setRecipient(Message.RecipientType.TO, new InternetAddress(email));
                         message.setContent("尊敬的用户：" + HtmlUtils.htmlEscape(username) + "<br/><br/>您的密码已修改。<br/>若不是本人操作,请点击下面链接返回修改：<br/><br/>" + "<a href='" + basePath + "/cms/user/uppd?username=" + usertrue.getUsername() + "&email=" + URLEncoder.encode(usertrue.getEmail(), "UTF-8") + "&code=" + resetCode(userService.queryUser(username)) + "'>http://www.site.example/iread-cms/cms/user/uppd</a>" + "<br/><br/>如果是本人操作，请使用新的密码登录,通过下面链接登录:<br/><br/><a href='" + basePath + "/cms/user/login'>http://www.site.example/iread-cms/cms/user/login</a><br/><br/><br/><br/>勿回复此邮件！！！", "text/html;charset=utf-8");
                         Transport.send(message);
                         msg = "*邮件已发送至邮箱，请登录邮箱验收！";

@@ -95,12 +95,6 @@ public class WOWController {
         if(messageTypeId != null && messageTypeId != 0) {
             List<Message> messageLists = wowService.getWOWListById(currentUser.getUsername(),messageTypeId,0L,10);
             wowService.updateMessageByMessageTypeId(currentUser.getUsername(),messageTypeId);
-            Integer isLight = 0;
-            if (messageLists != null && messageLists.size() > 0){
-                if(messageLists.get(0).getStatus() == 0){
-                    isLight = 1;
-                }
-            }
             model.addAttribute("messageLists",messageLists);
             model.addAttribute("messageTypeId",messageTypeId);
         }
@@ -115,7 +109,6 @@ public class WOWController {
     @RequestMapping(value = "/wowdetaileds", method = {RequestMethod.GET, RequestMethod.POST})
     public List<Message> wowdetaileds( Long messageTypeId, HttpSession session) {
         User currentUser = Util.getCurrentUser(session);
-        List<Message> messageLists = wowService.getWOWListById(currentUser.getUsername(),messageTypeId,0L,10);
-        return messageLists;
+        return wowService.getWOWListById(currentUser.getUsername(),messageTypeId,0L,10);
     }
 }
