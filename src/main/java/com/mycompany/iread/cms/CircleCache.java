@@ -14,16 +14,16 @@ import org.slf4j.LoggerFactory;
 
 public class CircleCache {
 	private Logger log=LoggerFactory.getLogger(CircleCache.class);
-	private static CircleCache dictionaryCache=null;
+	private static CircleCache circleCache=null;
 	private Map<Long, Circle> cache =new ConcurrentHashMap<Long, Circle>();
 	private Map<Long, Long> userCountMap =new ConcurrentHashMap<Long, Long>();
 	private Map<Long, Long> articleCountMap =new ConcurrentHashMap<Long, Long>();
 	
 	public static synchronized CircleCache getInstance(){
-		if(dictionaryCache==null){
-			dictionaryCache=new CircleCache();
+		if(circleCache==null){
+			circleCache=new CircleCache();
 		}
-		return dictionaryCache;
+		return circleCache;
 	}
 	
 	public void initializeContext(ServletContext context) {
@@ -42,7 +42,7 @@ public class CircleCache {
 		log.info("load circle cache count"+(circleList!=null&&!circleList.isEmpty()?circleList.size():0));
 	}
 	
-	public void refreshDictionaryCache(ServletContext context){
+	public void refreshCircleCache(ServletContext context){
 		cache.clear();
 		userCountMap.clear();
 		articleCountMap.clear();

@@ -82,14 +82,14 @@ public class SignInTest extends WebTestBase {
 		jdbcTemplate.update("insert into circle(id,title,active,enabled) values(1,'读书',1,1),(2,'旧圈',0,1),(3,'停用',1,0)");
 		jdbcTemplate.update("insert into circle_user(circle_id,username) values(1,'10001'),(1,'10002'),(2,'10001')");
 		jdbcTemplate.update("insert into article_circle(article_id,circle_id) values(5,1)");
-		CircleCache.getInstance().refreshDictionaryCache(wac.getServletContext());
+		CircleCache.getInstance().refreshCircleCache(wac.getServletContext());
 		List<Circle> circles = (List<Circle>) wac.getServletContext().getAttribute("circleList");
 		assertEquals(1, circles.size());
 		assertEquals(2, CircleCache.getInstance().getUserCount(1));
 		assertEquals(1, CircleCache.getInstance().getArticleCount(1));
 		assertEquals("读书", CircleCache.getInstance().getCircle(1).getTitle());
 		jdbcTemplate.update("update circle set active=0 where id=1");
-		CircleCache.getInstance().refreshDictionaryCache(wac.getServletContext());
+		CircleCache.getInstance().refreshCircleCache(wac.getServletContext());
 		assertNull(CircleCache.getInstance().getCircle(1));
 	}
 }

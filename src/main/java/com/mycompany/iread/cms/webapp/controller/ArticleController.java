@@ -111,10 +111,10 @@ public class ArticleController {
 		article.setImage(image);
 		JsonResult result = new JsonResult();
 		String circleIdList = request.getParameter("allid");
-		String[] CId = circleIdList.split(",");
-		Long[] circleList = new Long[CId.length];
-		for (int i = 0; i < CId.length; i++) {
-			circleList[i] = Long.parseLong(CId[i]);
+		String[] circleIds = circleIdList.split(",");
+		Long[] circleList = new Long[circleIds.length];
+		for (int i = 0; i < circleIds.length; i++) {
+			circleList[i] = Long.parseLong(circleIds[i]);
 		}
 		article.setCircleList(circleList);
 

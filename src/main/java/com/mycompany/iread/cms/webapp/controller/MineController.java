@@ -37,7 +37,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 public class MineController {
 
-	private Logger log = LoggerFactory.getLogger(ArticleController.class);
+	private Logger log = LoggerFactory.getLogger(MineController.class);
 	public String page = "0";
 	@Autowired
 	private MyArticleService myArticleService;
@@ -350,10 +350,10 @@ public class MineController {
 			if(circleIdList.isEmpty()){
 				article.setCircle(com.mycompany.iread.Constants.MAIN_CITY);
 			}else{
-				String CId[] = circleIdList.split(",");
-				Long[] circleList = new Long[CId.length];
-				for (int i = 0; i < CId.length; i++) {
-					circleList[i] = Long.parseLong(CId[i]);
+				String[] circleIds = circleIdList.split(",");
+				Long[] circleList = new Long[circleIds.length];
+				for (int i = 0; i < circleIds.length; i++) {
+					circleList[i] = Long.parseLong(circleIds[i]);
 				}
 				article.setCircleList(circleList);
 			}
